@@ -2,6 +2,7 @@ package com.bratara.ota.flutter_ota
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 import io.flutter.plugin.common.PluginRegistry.Registrar
@@ -11,12 +12,14 @@ class FlutterOtaPlugin: FlutterPlugin, MethodCallHandler {
     // The view type "FlutterOtaPlugin" must match the name the Dart side uses; both registration
     // paths register the same factory under it.
     flutterPluginBinding.platformViewRegistry.registerViewFactory("FlutterOtaPlugin", FlutterOtaPluginViewFactory(flutterPluginBinding.binaryMessenger))
+    MethodChannel(flutterPluginBinding.binaryMessenger, "flutter_ota").setMethodCallHandler(this)
   }
 
   // Registration path for embedders that still use the Registrar API.
   @Suppress("DEPRECATION", "UNCHECKED_CAST")
   fun registerWith(registrar: Registrar) {
     registrar.platformViewRegistry().registerViewFactory("FlutterOtaPlugin", FlutterOtaPluginViewFactory(registrar.messenger()))
+    MethodChannel(registrar.messenger(), "flutter_ota").setMethodCallHandler(this)
   }
 
   override fun onMethodCall(call: MethodCall, result: Result) {

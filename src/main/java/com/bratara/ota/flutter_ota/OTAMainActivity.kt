@@ -25,12 +25,9 @@ import com.bratara.ota.flutter_ota.sdk.Type.ToolbarType
 import com.bratara.ota.flutter_ota.ui.activity.base.MainBaseActivity
 
 class OTAMainActivity : MainBaseActivity() {
-    override val titleResource: String
-        get() = getString(R.string.string_ota)
-    override val titleType: Byte
-        get() = ToolbarType.NONE.style
-    override val contentViewLayoutResourceId: Int
-        get() = R.layout.activity_ota_main
+    override fun getTitleResource(): String = getString(R.string.string_ota)
+    override fun getTitleType(): Byte = ToolbarType.NONE.style
+    override fun getContentViewLayoutResourceId(): Int = R.layout.activity_ota_main
 
     override fun initactivity() {
         MyApplication.getInstance().initPermission(mContext)

@@ -1,0 +1,4 @@
+package com.jieli.otasdk.tool.jl_ota.bluetooth.bean;
+
+public class PlayModeInfo {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Flutter engine's PlatformViewFactory: creates a platform view from its creation
+// params, which the stand-in host hands over undecoded.
+package io.flutter.plugin.platform;
+
+import android.content.Context;
+
+import io.flutter.plugin.common.MessageCodec;
+
+public abstract class PlatformViewFactory {
+    public PlatformViewFactory(MessageCodec<Object> createArgsCodec) {
+    }
+
+    public abstract PlatformView create(Context context, int viewId, Object args);
+}
