@@ -35,7 +35,7 @@ class OTAMainActivity : MainBaseActivity() {
         TAG += "OTAMainActivity"
         L.e(TAG + "initactivity")
         // If the extra is absent, toString on null gives the text "null", not an empty string.
-        bleMac = intent.getStringExtra("blemac").toString()
+        bleMac = (intent.getStringExtra("blemac") as String?).toString()
         ToastUtil.init(this)
     }
 

@@ -77,8 +77,8 @@ class BluetoothClient private constructor() {
             report { it.onError(BaseError(if (adapter == null) "This phone has no Bluetooth" else "Bluetooth is off")) }
             return
         }
-        BleManager.getInstance().startScan(scanCallback)
         report { it.onDiscoveryStatus(true, true) }
+        BleManager.getInstance().startScan(scanCallback)
     }
 
     fun stopScan() {
