@@ -26,6 +26,7 @@ class BluetoothClient private constructor() {
     private val handler = Handler(Looper.getMainLooper())
     private var firmware: ByteArray? = null
     private var sent = 0
+    private var sending = 0 // where the write in flight ends
     private var otaCallback: OtaCallback? = null
 
     interface OtaCallback {
@@ -107,17 +108,18 @@ class BluetoothClient private constructor() {
 
     private fun writeNext() {
         val data = firmware ?: return
-        if (!BleManager.getInstance().write(data.copyOfRange(sent, minOf(sent + MMParameter.BLEMTU, data.size)))) {
-            endOTA(BaseError("The device refused the write"))
+        sending = minOf(sent + MMParameter.BLEMTU, data.size)
+        if (!BleManager.getInstance().write(data.copyOfRange(sent, sending))) {
+            endOTA(BaseError(REFUSED))
         }
     }
 
     private fun onWritten(success: Boolean) {
         val data = firmware ?: return
         if (!success) {
-            return endOTA(BaseError("The device refused the write"))
+            return endOTA(BaseError(REFUSED))
         }
-        sent = minOf(sent + MMParameter.BLEMTU, data.size)
+        sent = sending
         otaCallback?.onProgress((sent * 100L / maxOf(data.size, 1)).toInt())
         if (sent == data.size) endOTA(null) else writeNext()
     }
@@ -145,6 +147,7 @@ class BluetoothClient private constructor() {
     }
 
     companion object {
+        private const val REFUSED = "The device refused the write"
         private val instance = BluetoothClient()
 
         @JvmStatic
