@@ -15,11 +15,14 @@ class FlutterOtaPlugin: FlutterPlugin, MethodCallHandler {
     MethodChannel(flutterPluginBinding.binaryMessenger, "flutter_ota").setMethodCallHandler(this)
   }
 
-  // Registration path for embedders that still use the Registrar API.
-  @Suppress("DEPRECATION", "UNCHECKED_CAST")
-  fun registerWith(registrar: Registrar) {
-    registrar.platformViewRegistry().registerViewFactory("FlutterOtaPlugin", FlutterOtaPluginViewFactory(registrar.messenger()))
-    MethodChannel(registrar.messenger(), "flutter_ota").setMethodCallHandler(this)
+  companion object {
+    // Registration path for embedders that still use the Registrar API.
+    @JvmStatic
+    @Suppress("DEPRECATION", "UNCHECKED_CAST")
+    fun registerWith(registrar: Registrar) {
+      registrar.platformViewRegistry().registerViewFactory("FlutterOtaPlugin", FlutterOtaPluginViewFactory(registrar.messenger()))
+      MethodChannel(registrar.messenger(), "flutter_ota").setMethodCallHandler(FlutterOtaPlugin())
+    }
   }
 
   override fun onMethodCall(call: MethodCall, result: Result) {

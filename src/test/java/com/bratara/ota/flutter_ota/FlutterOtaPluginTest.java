@@ -64,7 +64,7 @@ public class FlutterOtaPluginTest {
 
     @Test
     public void registerWithRegistersTheSameFactory() {
-        new FlutterOtaPlugin().registerWith(new PluginRegistry.Registrar() {
+        FlutterOtaPlugin.registerWith(new PluginRegistry.Registrar() {
             public BinaryMessenger messenger() {
                 return messenger;
             }

@@ -57,17 +57,15 @@ public class FileWhite {
         //打开一个随机访问文件流，按读写方式，文件不存在时会新建
         //RandomAccessFile(形参1，形参2)
         //形参1，是文件；形参2，是访问模式。
-        try {
-            File file = new File(fileName2);
+        File file = new File(fileName2);
+        try (RandomAccessFile randomFile = new RandomAccessFile(file, "rwd")) {
             // Mode "rwd" creates the file if it is missing and writes each change straight to
             // storage. Seeking to the current length below makes every call append rather than
             // overwrite.
-            RandomAccessFile randomFile = new RandomAccessFile(file, "rwd");
             long fileLength = file.length();
             //将写文件指针移到文件尾。
             randomFile.seek(fileLength);
             randomFile.write(source.getBytes());
-            randomFile.close();
         } catch (Exception e) {
             // A failed write is only logged, so that line is lost and the caller is not told.
             Log.e("TestFile", "Error on write File:" + e);

@@ -8,7 +8,7 @@ public class MyTime {
     private static int[] time=new int[7];
 
 
-    public static int[] times() {
+    public static synchronized int[] times() {
         //获取时间格式
         Calendar cal=Calendar.getInstance();
 
@@ -28,20 +28,20 @@ public class MyTime {
 
 
     //显示-- 时：分
-    public static String gettime(){
+    public static synchronized String gettime(){
         MyTime.times();
         return String.format("%02d:%02d",time[3],time[4]);
     }
 
     //显示-- 时：分：秒毫秒
-    public static String gettimes(){
+    public static synchronized String gettimes(){
 
         MyTime.times();
         return String.format("%02d:%02d:%02d.%03d",time[3],time[4],time[5],time[6]);
     }
 
     //显示-- 年月日
-    public static String getdate(){
+    public static synchronized String getdate(){
         MyTime.times();
         return String.format("%04d-%02d-%02d",time[0],time[1],time[2]);
     }

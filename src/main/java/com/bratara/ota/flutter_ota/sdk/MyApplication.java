@@ -42,7 +42,7 @@ public class MyApplication extends Application {
         // getAppContext() returns null until this line has run.
         context = getApplicationContext();
         //初始化app语言
-        initSystemLanguage(getSystemLanguage(),Resources.getSystem());
+        initSystemLanguage(getSystemLanguage(),getResources());
 
         //调试用全局捕获异常
         final Thread.UncaughtExceptionHandler ueh = Thread.getDefaultUncaughtExceptionHandler();
