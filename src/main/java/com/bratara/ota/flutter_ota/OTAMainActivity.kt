@@ -7,7 +7,6 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.widget.RadioButton
 import android.widget.RadioGroup
-import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
@@ -48,10 +47,9 @@ class OTAMainActivity : MainBaseActivity() {
 
         // Only the scan fragment receives the device address.
         scanFragment.setArguments(bundle)
-        val otaFragment = this.otaFragment
         // Order fixes the pager positions used by switchSubFragment and both tab listeners.
         val fragments = arrayOf(
-            otaFragment, this.scanFragment
+            otaFragment, scanFragment
         )
         val mPage = findViewById<NoScrollViewPager>(R.id.viewpage_main)
         mPage.setAdapter(object : FragmentPagerAdapter(this.supportFragmentManager) {
@@ -89,8 +87,6 @@ class OTAMainActivity : MainBaseActivity() {
                     switchSubFragment(0, false)
                 }
             }
-
-            val rb = findViewById<TextView>(checkedId)
         })
         registerMainReceiver()
         // Runs after the listeners are set so the OTA tab is checked and shown first.
