@@ -38,9 +38,9 @@ public class DefineProgressDialog extends ProgressDialog implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_progress);
-        define_progress_msg= (TextView) findViewById(R.id.define_progress_msg);
+        define_progress_msg= findViewById(R.id.define_progress_msg);
         define_progress_msg.setText(mMessage);
-        buCancel= (Button) findViewById(R.id.bu_cancel);
+        buCancel= findViewById(R.id.bu_cancel);
         if (isshowCancel){
             buCancel.setVisibility(View.VISIBLE);
         }else {

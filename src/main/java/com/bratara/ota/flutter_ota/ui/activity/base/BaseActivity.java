@@ -280,15 +280,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         mAnimation = AnimationUtils.loadAnimation(this,
                 R.anim.rotate_anim);
 
-        titleBack = (ImageView) findViewById(R.id.title_back);
-        titleBackText = (TextView) findViewById(R.id.title_back_text);
-        titleName = (TextView) findViewById(R.id.title_name);
-        ivConfirm = (ImageView) findViewById(R.id.iv_confirm);
-        ivTime = (ImageView) findViewById(R.id.iv_time);
-        ivMore = (ImageView) findViewById(R.id.iv_more);
-        ivEdit = (ImageView) findViewById(R.id.iv_edit);
-        ivSearch = (ImageView) findViewById(R.id.iv_search);
-        ivRefresh = (ImageView) findViewById(R.id.iv_refresh);
+        titleBack = findViewById(R.id.title_back);
+        titleBackText = findViewById(R.id.title_back_text);
+        titleName = findViewById(R.id.title_name);
+        ivConfirm = findViewById(R.id.iv_confirm);
+        ivTime = findViewById(R.id.iv_time);
+        ivMore = findViewById(R.id.iv_more);
+        ivEdit = findViewById(R.id.iv_edit);
+        ivSearch = findViewById(R.id.iv_search);
+        ivRefresh = findViewById(R.id.iv_refresh);
         titleBackText.setBackgroundColor(getResources().getColor(R.color.transparent));
         ivConfirm.setOnClickListener(this);
         titleBackText.setOnClickListener(this);
@@ -300,7 +300,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         ivRefresh.setOnClickListener(this);
 
         // The edit field is bound but gets no click listener.
-        etTitle = (EditText) findViewById(R.id.ed_title);
+        etTitle = findViewById(R.id.ed_title);
     }
 
 

@@ -43,7 +43,7 @@ abstract public class MainBaseActivity extends BaseActivity {
         // super binds the title views that setupBackAsUp uses, so it must run first.
         // loadViewSuccess is called only once the bar is configured.
         super.initTitleBar();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setupBackAsUp(getTitleResource(), getTitleType());
         loadViewSuccess();
