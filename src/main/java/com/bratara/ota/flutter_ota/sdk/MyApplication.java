@@ -144,7 +144,7 @@ public class MyApplication extends Application {
         int androidVision=Build.VERSION.SDK_INT;
         // Runtime permissions start at API 23. The permission request returns at once, so the
         // location settings screen can open while the permission dialog is still pending.
-        if(androidVision>=23)
+        if(androidVision>=Build.VERSION_CODES.M)
         {
             PermissionUtil permissionUtil = new PermissionUtil();
             permissionUtil.getPermission(context, true, true);
@@ -191,7 +191,7 @@ public class MyApplication extends Application {
         // API 24 and later get a new Context with an English locale list, and the default
         // LocaleList is changed too. Older versions change the given Resources in place and return
         // the same context.
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
            mContext = createConfiguration(getSystemLanguage(),context);
         }else{
             initSystemLanguage(getSystemLanguage(),context.getResources());

@@ -61,7 +61,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void attachBaseContext(Context newBase) {
         Log.e("Language", "LoadActivity attachBaseContext");
-        if (Build.VERSION.SDK_INT < 26) {                     //安卓8.0之前调用该方法
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {                     //安卓8.0之前调用该方法
             super.attachBaseContext(newBase);
         } else {
             super.attachBaseContext(MyApplication.getInstance().initLanguage(newBase));   //安卓8.0 及以上版本使用设置语言后的 Context
@@ -138,7 +138,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * visibility flag, not just the light-status-bar one.
      */
     protected void setStatusBar(int color) {
-        if (Build.VERSION.SDK_INT >= 23) {  // 检查版本是否>=6.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {  // 检查版本是否>=6.0
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(color);
