@@ -172,8 +172,6 @@ public class MyApplication extends Application {
     private Context createConfiguration(String language,Context context){
         //设置应用需要的语言
         Resources resources = context.getResources();//获得res资源对象
-        Locale myLocale = Locale.SIMPLIFIED_CHINESE;
-
         Locale mLocale = Locale.ENGLISH;
         android.content.res.Configuration config = resources.getConfiguration();//获得设置对象
         config.setLocale(mLocale);// 设置为英文
@@ -182,8 +180,7 @@ public class MyApplication extends Application {
         LocaleList.setDefault(localeList);
         config.setLocales(localeList);
         Log.e("Language","initSystemLanguage" + localeList.get(0).getDisplayLanguage());
-        Context configurationContext = context.createConfigurationContext(config);
-        return configurationContext;
+        return context.createConfigurationContext(config);
     }
 
     public Context initLanguage(Context context) {

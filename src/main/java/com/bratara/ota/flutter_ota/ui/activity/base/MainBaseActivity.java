@@ -69,7 +69,6 @@ abstract public class MainBaseActivity extends BaseActivity {
     @Override
     public void otherclick(View v) {
         super.otherclick(v);
-        v.getId();
     }
 
 }
